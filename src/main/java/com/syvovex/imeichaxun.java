@@ -1,0 +1,6 @@
+package com.syvovex;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class imeichaxun extends AppCompatActivity {
+}
