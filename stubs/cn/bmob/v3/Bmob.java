@@ -22,7 +22,7 @@ public class Bmob {
 
 	/** The table's rows; a table that has no file yet is empty. */
 	static JSONArray read(Class<?> table) throws Exception {
-		File file = new File(dir, table.getSimpleName() + ".json");
+		File file = file(table);
 		if (!file.exists()) {
 			return new JSONArray();
 		}
@@ -31,8 +31,12 @@ public class Bmob {
 		}
 	}
 
+	private static File file(Class<?> table) {
+		return new File(dir, table.getSimpleName() + ".json");
+	}
+
 	static void write(Class<?> table, JSONArray rows) throws Exception {
-		try (Writer out = new OutputStreamWriter(new FileOutputStream(new File(dir, table.getSimpleName() + ".json")), "UTF-8")) {
+		try (Writer out = new OutputStreamWriter(new FileOutputStream(file(table)), "UTF-8")) {
 			out.write(rows.toString());
 		}
 	}
