@@ -161,8 +161,9 @@ public class Main extends AppCompatActivity
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		
-		// Back is consumed here and goes through exit(), so one press never closes the screen.
-		if (keyCode == KeyEvent.KEYCODE_BACK)
+		// Back is consumed here and goes through exit(), so one press never closes the screen. With the
+		// drawer open it goes on to onBackPressed, which closes the drawer.
+		if (keyCode == KeyEvent.KEYCODE_BACK && !((DrawerLayout) findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START))
 		{
 			exit();
 			return false ;}
@@ -237,9 +238,6 @@ private class FabClickListener implements View.OnClickListener {
 			String weixin = et.getText().toString();
 			al = new StringBuilder();
 			sendmessage(weixin);
-			// save reports through its callback, so the list reloaded here may not contain the new
-			// message yet.
-			shuaxin();
 		}
 	}
 }
@@ -441,6 +439,8 @@ private class FabClickListener implements View.OnClickListener {
 				{
 					toast("很抱歉，发送失败");
 				}
+				// The list is reloaded once the save has finished, so it holds the new message.
+				shuaxin();
 			}
 
 		});
@@ -488,6 +488,8 @@ public void shuaxin()
 					toast("获取数据时发生错误");
 					toast(new StringBuffer().append("错误信息").append(e).toString());
 				}
+				// A pull-to-refresh ends when its query has answered.
+				((SwipeRefreshLayout) findViewById(R.id.swipe_list)).setRefreshing(false);
 			}
 		});
 		
@@ -553,9 +555,8 @@ public void shuaxin()
 	@Override
 	public void onRefresh() {
 		swipeView.setRefreshing(true);
-		//这里可以放置数据刷新
-		//模拟2秒的数据刷新
-		(new Handler()).postDelayed(new RefreshRunnable(swipeView), 2000);
+		//数据刷新
+		(new Handler()).post(new RefreshRunnable(swipeView));
 
 	}
 
@@ -571,8 +572,6 @@ public void shuaxin()
 		 public void run() {
 		//刷新完了应该放在主线程显示
              shuaxin();
-			//停止刷新
-			swipeView.setRefreshing(false);
 		}
 	}
 

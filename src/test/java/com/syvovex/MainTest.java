@@ -147,7 +147,8 @@ public class MainTest {
 		drawer.openDrawer(GravityCompat.START);
 		settle(drawer);
 		assertTrue(drawer.isDrawerOpen(GravityCompat.START));
-		main.onBackPressed();
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		settle(drawer);
 		assertFalse(drawer.isDrawerOpen(GravityCompat.START));
 		assertFalse(main.isFinishing());
