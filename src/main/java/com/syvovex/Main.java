@@ -109,7 +109,7 @@ public class Main extends AppCompatActivity
 		//设置menu项点击事件
 		toolbar.setOnMenuItemClickListener(onMenuItemClick);
 		// Shown on every onCreate, so it appears again whenever the activity is recreated.
-		Dialog("本次更新内容", new StringBuffer().append(new StringBuffer().append("优化UI").append("\n修复小细节bug").toString()).append("\n头像显示没了，下个版本加\n这是重写版").toString(), "OK");
+		Dialog("本次更新内容", "优化UI\n修复小细节bug\n头像显示没了，下个版本加\n这是重写版", "OK");
 		// UpdateListener shows the update prompt only when a newer build is reported.
 		PgyUpdateManager.register(this, new UpdateListener());
 		
@@ -486,7 +486,7 @@ public void shuaxin()
 				{
 
 					toast("获取数据时发生错误");
-					toast(new StringBuffer().append("错误信息").append(e).toString());
+					toast("错误信息" + e);
 				}
 				// A pull-to-refresh ends when its query has answered.
 				((SwipeRefreshLayout) findViewById(R.id.swipe_list)).setRefreshing(false);
