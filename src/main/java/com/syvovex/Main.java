@@ -60,7 +60,7 @@ public class Main extends AppCompatActivity
 	 */
 	private ListView listview;
 	private ArrayList<Map<String, Object>> mData = new ArrayList<>();
-	private android.widget.SimpleAdapter adapter;
+	private SimpleAdapter adapter;
 	private Toolbar.OnMenuItemClickListener onMenuItemClick = new MenuItemClickListener();
 	
 	@Override
@@ -93,18 +93,18 @@ public class Main extends AppCompatActivity
 		findViewById(R.id.card).setVisibility(View.GONE);
 		initInstances();
 		
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		
 		setSupportActionBar(toolbar);
 		
 		
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
 			this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 		drawer.setDrawerListener(toggle);
 		toggle.syncState();
 		
-		NavigationView navigationView = (NavigationView) findViewById(R.id.nv_main_navigation);
+		NavigationView navigationView = findViewById(R.id.nv_main_navigation);
 		navigationView.setNavigationItemSelectedListener(this);
 		//设置menu项点击事件
 		toolbar.setOnMenuItemClickListener(onMenuItemClick);
@@ -126,8 +126,7 @@ public class Main extends AppCompatActivity
 
 	private void toast(String s)
 	{
-		Toast toast= Toast.makeText(this, s, 5000);
-		toast.show();
+		Toast.makeText(this, s, 5000).show();
 		
 	}
 	
@@ -135,10 +134,8 @@ public class Main extends AppCompatActivity
 	 * Opens any URI with ACTION_VIEW. If no installed app handles the scheme, startActivity throws
 	 * ActivityNotFoundException.
 	 */
-	private void Uri(String s)
+	private void Uri(String uri)
 	{
-    final String uri = s;
-
     //定义一个intent，并附带相应的数据（uri）
     final Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri));
 
@@ -191,7 +188,7 @@ public class Main extends AppCompatActivity
 
 	@Override
 	public void onBackPressed() {
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		// An open drawer is closed first instead of leaving the screen.
 		if (drawer.isDrawerOpen(GravityCompat.START)) {
 			drawer.closeDrawer(GravityCompat.START);
@@ -204,7 +201,7 @@ public class Main extends AppCompatActivity
 	 * 初始化实例
 	 */
 private void initInstances() {
-	fabBtn = (FloatingActionButton)findViewById(R.id.fab);
+	fabBtn = findViewById(R.id.fab);
 		//fab按钮事件
 		fabBtn.setOnClickListener(new FabClickListener());
 }
@@ -235,9 +232,8 @@ private class FabClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			String weixin = et.getText().toString();
 			al = new StringBuilder();
-			sendmessage(weixin);
+			sendmessage(et.getText().toString());
 		}
 	}
 }
@@ -475,10 +471,8 @@ public void shuaxin()
 					mData.clear();
 					for (message a : object) {
 						HashMap < String, Object > map = new HashMap < String, Object > ();
-						String m=a.getmessage();
-						String t= a.getCreatedAt();
-						map.put("message", m);
-						map.put("time", t);
+						map.put("message", a.getmessage());
+						map.put("time", a.getCreatedAt());
 						mData.add(map);
 					}
 					adapter.notifyDataSetChanged();
@@ -556,7 +550,7 @@ public void shuaxin()
 	public void onRefresh() {
 		swipeView.setRefreshing(true);
 		//数据刷新
-		(new Handler()).post(new RefreshRunnable(swipeView));
+		new Handler().post(new RefreshRunnable(swipeView));
 
 	}
 
