@@ -51,7 +51,7 @@ import java.util.Map;
  */
 public class Main extends AppCompatActivity
                   implements NavigationView.OnNavigationItemSelectedListener {
-	private int s=0;
+	private int taps=0;
 	private Toolbar toolbar;
 	private FloatingActionButton fabBtn;
 	private StringBuilder al;
@@ -66,7 +66,7 @@ public class Main extends AppCompatActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		// Bmob is initialized before super.onCreate and before shuaxin and getmessgae start their
+		// Bmob is initialized before super.onCreate and before shuaxin and getbulletin start their
 		// queries, because every later Bmob call depends on it.
 		ADRTLogCatReader.onContext(this,"com.aide.ui");
 		Bmob.initialize(this, "YOUR_BMOB_APP_ID");
@@ -78,7 +78,7 @@ public class Main extends AppCompatActivity
 		// Loads the list before the swipe listeners are attached, so the first load happens even
 		// if the user never pulls.
 		shuaxin();
-		getmessgae();
+		getbulletin();
 		final SwipeRefreshLayout swipeView = findViewById(R.id.swipe_list);//定义下拉刷新
 		// Starts disabled; ScrollListener enables pull-to-refresh only while the first row is at
 		// the top, so scrolling up through the list doesn't start a refresh.
@@ -143,12 +143,12 @@ public class Main extends AppCompatActivity
     startActivity(intent);
 	}
 	
-	private void Dialog(String t,String x,String X2)
+	private void Dialog(String title,String text,String button)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(t);
-		builder.setMessage(x);
-		builder.setPositiveButton(X2, null);
+		builder.setTitle(title);
+		builder.setMessage(text);
+		builder.setPositiveButton(button, null);
 		builder.show();
 		
 	}
@@ -410,20 +410,20 @@ private class FabClickListener implements View.OnClickListener {
 	
 	public void v(View view)
 	{
-		// s keeps counting past 5. Only the fifth tap changes anything, and the views then stay
+		// taps keeps counting past 5. Only the fifth tap changes anything, and the views then stay
 		// visible.
-		s++;
-		if(s==5)
+		taps++;
+		if(taps==5)
 		{findViewById(R.id.texta).setVisibility(View.VISIBLE);
 			findViewById(R.id.card).setVisibility(View.VISIBLE);
 		}
 	}
 	
-	public void sendmessage(String tt)
+	public void sendmessage(String text)
 {
 	
 	message b = new message();
-	b.setmessage(tt);
+	b.setmessage(text);
 	b.save(new SaveListener<String>() {
 
 			@Override
@@ -461,15 +461,15 @@ public void shuaxin()
 	query.findObjects(new FindListener<message>() {
 
 			@Override
-			public void done(List<message> object, BmobException e) {
+			public void done(List<message> list, BmobException e) {
 				// When the query fails, mData is left untouched, so the previous rows stay on
 				// screen.
-				if (object != null)
+				if (list != null)
 				{
 					// The list is cleared before it is refilled, so repeated refreshes don't
 					// duplicate rows.
 					mData.clear();
-					for (message a : object) {
+					for (message a : list) {
 						HashMap < String, Object > map = new HashMap < String, Object > ();
 						map.put("message", a.getmessage());
 						map.put("time", a.getCreatedAt());
@@ -492,7 +492,7 @@ public void shuaxin()
 /**
  * 查询单条数据
  */
-	public void getmessgae() {
+	public void getbulletin() {
 		TextView vpnView= findViewById(R.id.vpn);
 
 			BmobQuery<bin> query = new BmobQuery < bin > ();
@@ -583,12 +583,12 @@ public void shuaxin()
 		}
 
 		@Override
-		public void onScrollStateChanged(AbsListView absListView, int i) {
+		public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 		}
 
 		// 仅当列表第一项可见时启用下拉刷新
 		@Override
-		public void onScroll(AbsListView absListView, int firstVisibleItem, int i1, int i2) {
+		public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			// Pull-to-refresh works only while item 0 is the first visible row.
 			if (firstVisibleItem == 0) {
 				swipeView.setEnabled(true);
